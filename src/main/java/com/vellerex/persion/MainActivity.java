@@ -1,0 +1,336 @@
+package com.vellerex.persion;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugins.GeneratedPluginRegistrant;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import unnamed.Nullable;
+import unnamed.Checks;
+import unnamed.StringMatch;
+import unnamed.StringSuffix;
+import unnamed.CollectionOps;
+import unnamed.NonNull;
+
+/** @noinspection unused*/
+public final class MainActivity extends FlutterFragmentActivity {
+    @Nullable
+    public MethodChannel methodChannel;
+    @NonNull
+    public final String channelName = "ts_flutter_plugin";
+
+    public static final void onMethodCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        Checks.requireParam(activity, "this$0");
+        Checks.requireParam(call, "call");
+        Checks.requireParam(result, "result");
+        String method = call.method;
+        if (method != null) {
+            // Each hash case is still checked with equals, so a different method name that happens
+            // to share a hash falls through to notImplemented instead of being answered.
+            switch (method.hashCode()) {
+                case -2124658082:
+                    if (method.equals("getAccessPem")) {
+                        result.success("com.cststaxinquiry.assistant.cert.pem");
+                        return;
+                    }
+                    break;
+                case -454500169:
+                    if (method.equals("getProductFlavor")) {
+                        result.success("assistant");
+                        return;
+                    }
+                    break;
+                case 1775810765:
+                    if (method.equals("getChannel")) {
+                        result.success(activity.getChannelCode(activity));
+                        return;
+                    }
+                    break;
+            }
+        }
+
+        // Unknown or null method names are reported as not implemented.
+        result.notImplemented();
+    }
+
+    @Override
+    public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
+        Checks.requireParam(flutterEngine, "flutterEngine");
+        // Plugins are registered before the custom channel, so they are available when Dart starts
+        // calling.
+        GeneratedPluginRegistrant.registerWith(flutterEngine);
+        MainActivity activity = this;
+        // The channel name must match the name the Dart side uses, or calls in both directions are
+        // never delivered.
+        this.methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), this.channelName);
+        this.methodChannel.setMethodCallHandler((call, result) -> onMethodCall(activity, call, result));
+    }
+
+    @NonNull
+    public final byte[] bitmapToPng(@NonNull Bitmap bitmap) {
+        Checks.requireParam(bitmap, "bitmap");
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        // PNG is lossless, so the quality value of 100 has no effect on the output.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        byte[] bytes = outputStream.toByteArray();
+        Checks.requireValue(bytes, "outputStream.toByteArray()");
+        return bytes;
+    }
+
+    @Nullable
+    public final ActivityInfo findEnabledMainActivity(@NonNull Context context) {
+        Checks.requireParam(context, "context");
+        PackageManager packageManager = context.getPackageManager();
+        String packageName = context.getPackageName();
+
+        ActivityInfo activityInfo;
+        try {
+            PackageInfo info = this.getAppPackageInfo(context);
+            ActivityInfo[] activities = info.activities;
+            Checks.requireValue(activities, "info.activities");
+            ActivityInfo activityInfo2 = null;
+            int count = activities.length;
+
+            for (int index = 0; index < count; ++index) {
+                ActivityInfo activityInfo1 = activities[index];
+                String targetActivity = activityInfo1.targetActivity;
+                if (targetActivity != null) {
+                    Checks.requireValue(targetActivity, "activityInfo.targetActivity");
+                    // Aliases are matched by the target name ending in ".MainActivity". If several
+                    // enabled aliases match, the loop keeps going and the last one in manifest
+                    // order wins.
+                    if (StringMatch.matchText(targetActivity, ".MainActivity", false, 2, null)) {
+                        Checks.requireValue(packageManager, "packageManager");
+                        String name = activityInfo1.name;
+                        Checks.requireValue(name, "activityInfo.name");
+                        if (this.isActivityEnabled(context, packageManager, packageName, name)) {
+                            activityInfo2 = activityInfo1;
+                        }
+                    }
+                }
+            }
+
+            // This is null when no alias matched or when none of the matching aliases is enabled.
+            activityInfo = activityInfo2;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            activityInfo = null;
+        }
+
+        return activityInfo;
+    }
+
+    @NonNull
+    public final String getFilePathFromUri(@NonNull Context context, @NonNull String uriString) {
+        Checks.requireParam(context, "context");
+        Checks.requireParam(uriString, "uriString");
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri uri = Uri.parse(uriString);
+        Cursor cursor = contentResolver.query(uri, null, null, null, null);
+        // A null cursor means the Uri could not be resolved, and the caller gets an empty string
+        // rather than an exception.
+        if (cursor == null) {
+            return "";
+        } else {
+            // This throws if the provider has no DATA column.
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            // If the cursor has no rows, moveToFirst fails and this read is not valid. The null
+            // check below then throws for a missing path.
+            String filePath = cursor.getString(columnIndex);
+            cursor.close();
+            Checks.requireValue(filePath, "filePath");
+            return filePath;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = this.getIntent();
+        Checks.requireValue(intent, "intent");
+        // Cold-start intents arrive here. Intents for an activity that is already running arrive
+        // through onNewIntent.
+        this.handleIntent(intent);
+    }
+
+    @Override
+    public void onNewIntent(@NonNull Intent intent) {
+        Checks.requireParam(intent, "intent");
+        super.onNewIntent(intent);
+        this.handleIntent(intent);
+    }
+
+    public final long getVideoDuration(String filePath) throws IOException {
+        long duration = (long)0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+        try {
+            // Any failure, including a non-numeric duration string, is caught here, so the method
+            // returns 0 instead of throwing.
+            retriever.setDataSource(filePath);
+            // 9 = duration in milliseconds
+            String time = retriever.extractMetadata(9);
+            if (time != null) {
+                // The duration is in milliseconds. For example, "90500" becomes 90500 ms, about
+                // 1.5 seconds.
+                duration = Long.parseLong(time);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // The retriever holds native resources, so it must be released on every path.
+            retriever.release();
+        }
+
+        return duration;
+    }
+
+    @Nullable
+    public final Bitmap getVideoFrame(@Nullable String filePath) throws IOException {
+        Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+        try {
+            // Only IllegalArgumentException is caught, so other failures propagate. The release
+            // call in finally still runs either way.
+            retriever.setDataSource(filePath);
+            // frame nearest to 1 ms, using the closest sync frame
+            bitmap = retriever.getFrameAtTime(1000L, 2);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } finally {
+            retriever.release();
+        }
+
+        return bitmap;
+    }
+
+    public final void handleIntent(@NonNull Intent intent) {
+        Checks.requireParam(intent, "intent");
+        Uri data = intent.getData();
+        String action = intent.getAction();
+        String type = intent.getType();
+        String message = "xs, data = " + data + ", action = " + action + ", type = " + type;
+        System.out.print(message);
+        // Only VIEW intents with a type ending in "dxf", compared case-sensitively, or of type
+        // "application/acad", and carrying a data Uri, are forwarded. All other intents are only
+        // logged.
+        if (action != null
+                && "android.intent.action.VIEW".equals(action)
+                && type != null
+                && (StringSuffix.endsWithText(type, "dxf", false, 2, null)
+                || "application/acad".equals(type))
+                && data != null) {
+            MainActivity activity = this;
+            Handler handler = new Handler();
+            // The one-second delay gives the Dart side time to create the channel and its handler.
+            // If the channel is still null when this runs, the import is dropped without notice.
+            handler.postDelayed(() -> sendFileImport(activity, data), (long)1000);
+        }
+    }
+
+    public final boolean isActivityEnabled(Context context, PackageManager packageManager, String packageName, String activityName) {
+        Checks.requireNonNull((Object) packageName);
+
+        int enabledSetting = packageManager.getComponentEnabledSetting(new ComponentName(packageName, activityName));
+        // An explicit runtime setting of enabled or disabled overrides the manifest. Any other
+        // value falls through to the manifest check below.
+        switch (enabledSetting) {
+            case 1:
+                return true;
+            case 2:
+                return false;
+        }
+
+        // default or other states: use the manifest's enabled flag
+        try {
+            PackageInfo packageInfo = this.getAppPackageInfo(context);
+            ArrayList<ComponentInfo> componentInfoList = new ArrayList<>();
+            ActivityInfo[] activities = packageInfo.activities;
+            if (activities != null) {
+                Checks.requireValue(activities, "packageInfo.activities");
+                CollectionOps.addAll(componentInfoList, activities);
+            }
+
+            // If the name is not among the package's activities, the method returns false.
+            for (ComponentInfo componentInfo : componentInfoList) {
+                if (Checks.isSame(componentInfo.name, activityName)) {
+                    return componentInfo.isEnabled();
+                }
+            }
+        } catch (PackageManager.NameNotFoundException exception) {
+            // an unknown package counts as not enabled
+        }
+
+        return false;
+    }
+
+    @NonNull
+    public final PackageInfo getAppPackageInfo(@NonNull Context context) throws PackageManager.NameNotFoundException {
+        Checks.requireParam(context, "context");
+        PackageManager packageManager = context.getPackageManager();
+        String packageName = context.getPackageName();
+        // 513 = activities, including disabled components
+        PackageInfo packageInfo;
+        // From API 33 on, package flags are passed as a PackageInfoFlags object. Older releases
+        // take a plain int holding the same flag value.
+        if (Build.VERSION.SDK_INT >= 33) {
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(513L));
+            Checks.requireValue(packageInfo, "{\n            packageMan\u2026nent.toLong()))\n        }");
+        } else {
+            packageInfo = packageManager.getPackageInfo(packageName, 513);
+            Checks.requireValue(packageInfo, "{\n            @Suppress(\u2026t\n            )\n        }");
+        }
+
+        return packageInfo;
+    }
+
+    public static final void sendFileImport(MainActivity this$0, Uri data) {
+        Checks.requireParam(this$0, "this$0");
+        MethodChannel channel = this$0.methodChannel;
+        if (channel != null) {
+            // The Uri string is sent as-is. Dart must resolve it, for example through
+            // getFilePathFromUri.
+            channel.invokeMethod("onFileImport", data.toString());
+        }
+
+    }
+
+    public final String getChannelCode(Context context) {
+        // The context argument is not used, and the same code is returned every time.
+        return "001";
+    }
+
+    @Nullable
+    public final MethodChannel getMethodChannel() {
+        return this.methodChannel;
+    }
+
+    public final void setMethodChannel(@Nullable MethodChannel methodChannel) {
+        this.methodChannel = methodChannel;
+    }
+
+}
