@@ -17,12 +17,14 @@ public class MethodChannel {
         messenger.setHandler(name, handler);
     }
 
-    public void invokeMethod(String method, Object arguments) {
-        messenger.receive(name, new MethodCall(method, arguments));
+    public void invokeMethod(String method, Object arguments, Result callback) {
+        messenger.receive(name, new MethodCall(method, arguments), callback);
     }
 
     public interface Result {
         void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
 
         void notImplemented();
     }

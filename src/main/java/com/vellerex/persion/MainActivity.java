@@ -154,13 +154,17 @@ public final class MainActivity extends FlutterFragmentActivity {
         if (cursor == null) {
             return "";
         } else {
-            // This throws if the provider has no DATA column.
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            // If the cursor has no rows, moveToFirst fails and this read is not valid. The null
-            // check below then throws for a missing path.
-            String filePath = cursor.getString(columnIndex);
-            cursor.close();
+            String filePath;
+            try {
+                // This throws if the provider has no DATA column.
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                // If the cursor has no rows, moveToFirst fails and this read is not valid. The null
+                // check below then throws for a missing path.
+                filePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
             Checks.requireValue(filePath, "filePath");
             return filePath;
         }
@@ -246,8 +250,9 @@ public final class MainActivity extends FlutterFragmentActivity {
                 && data != null) {
             MainActivity activity = this;
             Handler handler = new Handler();
-            // The one-second delay gives the Dart side time to create the channel and its handler.
-            // If the channel is still null when this runs, the import is dropped without notice.
+            // The one-second delay gives the Dart side time to create the channel and its handler;
+            // sendFileImport sends again until Dart takes the call. If the channel is still null
+            // when this runs, the import is dropped without notice.
             handler.postDelayed(() -> sendFileImport(activity, data), (long)1000);
         }
     }
@@ -313,8 +318,22 @@ public final class MainActivity extends FlutterFragmentActivity {
         MethodChannel channel = this$0.methodChannel;
         if (channel != null) {
             // The Uri string is sent as-is. Dart must resolve it, for example through
-            // getFilePathFromUri.
-            channel.invokeMethod("onFileImport", data.toString());
+            // getFilePathFromUri. While Dart has no handler yet, the call comes back not
+            // implemented and is sent again one second later.
+            channel.invokeMethod("onFileImport", data.toString(), new MethodChannel.Result() {
+                @Override
+                public void success(@Nullable Object result) {
+                }
+
+                @Override
+                public void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
+                }
+
+                @Override
+                public void notImplemented() {
+                    new Handler().postDelayed(() -> sendFileImport(this$0, data), (long)1000);
+                }
+            });
         }
 
     }

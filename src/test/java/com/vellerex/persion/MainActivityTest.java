@@ -63,11 +63,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void dxfViewAtColdStartImportsAfterOneSecond() {
+    public void dxfViewAtColdStartImportsOnceDartListens() {
         String uri = "content://files/drawing.dxf";
         Intent intent = view(uri, "image/vnd.dxf");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).create().get();
         List<MethodCall> sent = dart(activity).sentToDart(CHANNEL);
+        passMillis(1000);
+        dart(activity).listen(CHANNEL);
         passMillis(999);
         assertTrue(sent.isEmpty());
         passMillis(1);
@@ -80,11 +82,14 @@ public class MainActivityTest {
     public void newIntentImportsAcadButOnlyLogsOtherTypes() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         List<MethodCall> sent = dart(controller.get()).sentToDart(CHANNEL);
+        dart(controller.get()).listen(CHANNEL);
         controller.newIntent(view("content://files/photo.png", "image/png"));
         passMillis(1000);
         assertTrue(sent.isEmpty());
         controller.newIntent(view("file:///sdcard/plan.dwg", "application/acad"));
-        passMillis(1000);
+        passMillis(999);
+        assertTrue(sent.isEmpty());
+        passMillis(1);
         assertEquals(1, sent.size());
         assertEquals("file:///sdcard/plan.dwg", sent.get(0).arguments);
     }

@@ -31,8 +31,9 @@ public class StartApp {
             intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(uri), System.getProperty("type"));
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         DartExecutor dart = activity.getFlutterEngine().getDartExecutor();
+        dart.listen(activity.channelName);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println();
         for (String method : System.getProperty("call", "").split(",")) {
             if (!method.isEmpty()) {
