@@ -17,6 +17,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
@@ -27,12 +30,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.Nullable;
 import unnamed.Checks;
 import unnamed.StringMatch;
 import unnamed.StringSuffix;
 import unnamed.CollectionOps;
-import unnamed.NonNull;
 
 /** @noinspection unused*/
 public final class MainActivity extends FlutterFragmentActivity {
