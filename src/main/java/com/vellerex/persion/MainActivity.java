@@ -30,7 +30,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.StringMatch;
 import unnamed.StringSuffix;
 import unnamed.CollectionOps;
@@ -43,9 +44,9 @@ public final class MainActivity extends FlutterFragmentActivity {
     public final String channelName = "ts_flutter_plugin";
 
     public static final void onMethodCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        Checks.requireParam(activity, "this$0");
-        Checks.requireParam(call, "call");
-        Checks.requireParam(result, "result");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         String method = call.method;
         if (method != null) {
             // Each hash case is still checked with equals, so a different method name that happens
@@ -78,7 +79,7 @@ public final class MainActivity extends FlutterFragmentActivity {
 
     @Override
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
-        Checks.requireParam(flutterEngine, "flutterEngine");
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         // Plugins are registered before the custom channel, so they are available when Dart starts
         // calling.
         GeneratedPluginRegistrant.registerWith(flutterEngine);
@@ -91,18 +92,18 @@ public final class MainActivity extends FlutterFragmentActivity {
 
     @NonNull
     public final byte[] bitmapToPng(@NonNull Bitmap bitmap) {
-        Checks.requireParam(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         byte[] bytes = outputStream.toByteArray();
-        Checks.requireValue(bytes, "outputStream.toByteArray()");
+        Intrinsics.checkNotNullExpressionValue(bytes, "outputStream.toByteArray()");
         return bytes;
     }
 
     @Nullable
     public final ActivityInfo findEnabledMainActivity(@NonNull Context context) {
-        Checks.requireParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
 
@@ -110,7 +111,7 @@ public final class MainActivity extends FlutterFragmentActivity {
         try {
             PackageInfo info = this.getAppPackageInfo(context);
             ActivityInfo[] activities = info.activities;
-            Checks.requireValue(activities, "info.activities");
+            Intrinsics.checkNotNullExpressionValue(activities, "info.activities");
             ActivityInfo activityInfo2 = null;
             int count = activities.length;
 
@@ -118,14 +119,14 @@ public final class MainActivity extends FlutterFragmentActivity {
                 ActivityInfo activityInfo1 = activities[index];
                 String targetActivity = activityInfo1.targetActivity;
                 if (targetActivity != null) {
-                    Checks.requireValue(targetActivity, "activityInfo.targetActivity");
+                    Intrinsics.checkNotNullExpressionValue(targetActivity, "activityInfo.targetActivity");
                     // Aliases are matched by the target name ending in ".MainActivity". If several
                     // enabled aliases match, the loop keeps going and the last one in manifest
                     // order wins.
                     if (StringMatch.matchText(targetActivity, ".MainActivity", false, 2, null)) {
-                        Checks.requireValue(packageManager, "packageManager");
+                        Intrinsics.checkNotNullExpressionValue(packageManager, "packageManager");
                         String name = activityInfo1.name;
-                        Checks.requireValue(name, "activityInfo.name");
+                        Intrinsics.checkNotNullExpressionValue(name, "activityInfo.name");
                         if (this.isActivityEnabled(context, packageManager, packageName, name)) {
                             activityInfo2 = activityInfo1;
                         }
@@ -145,8 +146,8 @@ public final class MainActivity extends FlutterFragmentActivity {
 
     @NonNull
     public final String getFilePathFromUri(@NonNull Context context, @NonNull String uriString) {
-        Checks.requireParam(context, "context");
-        Checks.requireParam(uriString, "uriString");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uriString, "uriString");
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = Uri.parse(uriString);
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
@@ -166,7 +167,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             } finally {
                 cursor.close();
             }
-            Checks.requireValue(filePath, "filePath");
+            Intrinsics.checkNotNullExpressionValue(filePath, "filePath");
             return filePath;
         }
     }
@@ -175,7 +176,7 @@ public final class MainActivity extends FlutterFragmentActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
-        Checks.requireValue(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         // Cold-start intents arrive here. Intents for an activity that is already running arrive
         // through onNewIntent.
         this.handleIntent(intent);
@@ -183,7 +184,7 @@ public final class MainActivity extends FlutterFragmentActivity {
 
     @Override
     public void onNewIntent(@NonNull Intent intent) {
-        Checks.requireParam(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         this.handleIntent(intent);
     }
@@ -234,7 +235,7 @@ public final class MainActivity extends FlutterFragmentActivity {
     }
 
     public final void handleIntent(@NonNull Intent intent) {
-        Checks.requireParam(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Uri data = intent.getData();
         String action = intent.getAction();
         String type = intent.getType();
@@ -259,7 +260,7 @@ public final class MainActivity extends FlutterFragmentActivity {
     }
 
     public final boolean isActivityEnabled(Context context, PackageManager packageManager, String packageName, String activityName) {
-        Checks.requireNonNull((Object) packageName);
+        Intrinsics.checkNotNull((Object) packageName);
 
         int enabledSetting = packageManager.getComponentEnabledSetting(new ComponentName(packageName, activityName));
         // An explicit runtime setting of enabled or disabled overrides the manifest. Any other
@@ -277,13 +278,13 @@ public final class MainActivity extends FlutterFragmentActivity {
             ArrayList<ComponentInfo> componentInfoList = new ArrayList<>();
             ActivityInfo[] activities = packageInfo.activities;
             if (activities != null) {
-                Checks.requireValue(activities, "packageInfo.activities");
+                Intrinsics.checkNotNullExpressionValue(activities, "packageInfo.activities");
                 CollectionOps.addAll(componentInfoList, activities);
             }
 
             // If the name is not among the package's activities, the method returns false.
             for (ComponentInfo componentInfo : componentInfoList) {
-                if (Checks.isSame(componentInfo.name, activityName)) {
+                if (Intrinsics.areEqual(componentInfo.name, activityName)) {
                     return componentInfo.isEnabled();
                 }
             }
@@ -296,7 +297,7 @@ public final class MainActivity extends FlutterFragmentActivity {
 
     @NonNull
     public final PackageInfo getAppPackageInfo(@NonNull Context context) throws PackageManager.NameNotFoundException {
-        Checks.requireParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
         // 513 = activities, including disabled components
@@ -305,17 +306,17 @@ public final class MainActivity extends FlutterFragmentActivity {
         // take a plain int holding the same flag value.
         if (Build.VERSION.SDK_INT >= 33) {
             packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(513L));
-            Checks.requireValue(packageInfo, "{\n            packageMan\u2026nent.toLong()))\n        }");
+            Intrinsics.checkNotNullExpressionValue(packageInfo, "{\n            packageMan\u2026nent.toLong()))\n        }");
         } else {
             packageInfo = packageManager.getPackageInfo(packageName, 513);
-            Checks.requireValue(packageInfo, "{\n            @Suppress(\u2026t\n            )\n        }");
+            Intrinsics.checkNotNullExpressionValue(packageInfo, "{\n            @Suppress(\u2026t\n            )\n        }");
         }
 
         return packageInfo;
     }
 
     public static final void sendFileImport(MainActivity this$0, Uri data) {
-        Checks.requireParam(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         MethodChannel channel = this$0.methodChannel;
         if (channel != null) {
             // The Uri string is sent as-is. Dart must resolve it, for example through
