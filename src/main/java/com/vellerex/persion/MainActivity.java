@@ -30,11 +30,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import unnamed.StringMatch;
-import unnamed.StringSuffix;
-import unnamed.CollectionOps;
+import kotlin.text.StringsKt;
 
 /** @noinspection unused*/
 public final class MainActivity extends FlutterFragmentActivity {
@@ -123,7 +121,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                     // Aliases are matched by the target name ending in ".MainActivity". If several
                     // enabled aliases match, the loop keeps going and the last one in manifest
                     // order wins.
-                    if (StringMatch.matchText(targetActivity, ".MainActivity", false, 2, null)) {
+                    if (StringsKt.endsWith(targetActivity, ".MainActivity", false)) {
                         Intrinsics.checkNotNullExpressionValue(packageManager, "packageManager");
                         String name = activityInfo1.name;
                         Intrinsics.checkNotNullExpressionValue(name, "activityInfo.name");
@@ -247,7 +245,7 @@ public final class MainActivity extends FlutterFragmentActivity {
         if (action != null
                 && "android.intent.action.VIEW".equals(action)
                 && type != null
-                && (StringSuffix.endsWithText(type, "dxf", false, 2, null)
+                && (StringsKt.endsWith(type, "dxf", false)
                 || "application/acad".equals(type))
                 && data != null) {
             MainActivity activity = this;
@@ -279,7 +277,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             ActivityInfo[] activities = packageInfo.activities;
             if (activities != null) {
                 Intrinsics.checkNotNullExpressionValue(activities, "packageInfo.activities");
-                CollectionOps.addAll(componentInfoList, activities);
+                CollectionsKt.addAll(componentInfoList, activities);
             }
 
             // If the name is not among the package's activities, the method returns false.
