@@ -195,8 +195,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             // Any failure, including a non-numeric duration string, is caught here, so the method
             // returns 0 instead of throwing.
             retriever.setDataSource(filePath);
-            // 9 = duration in milliseconds
-            String time = retriever.extractMetadata(9);
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (time != null) {
                 // The duration is in milliseconds. For example, "90500" becomes 90500 ms, about
                 // 1.5 seconds.
@@ -222,7 +221,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             // call in finally still runs either way.
             retriever.setDataSource(filePath);
             // frame nearest to 1 ms, using the closest sync frame
-            bitmap = retriever.getFrameAtTime(1000L, 2);
+            bitmap = retriever.getFrameAtTime(1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
@@ -264,9 +263,9 @@ public final class MainActivity extends FlutterFragmentActivity {
         // An explicit runtime setting of enabled or disabled overrides the manifest. Any other
         // value falls through to the manifest check below.
         switch (enabledSetting) {
-            case 1:
+            case PackageManager.COMPONENT_ENABLED_STATE_ENABLED:
                 return true;
-            case 2:
+            case PackageManager.COMPONENT_ENABLED_STATE_DISABLED:
                 return false;
         }
 
@@ -298,15 +297,16 @@ public final class MainActivity extends FlutterFragmentActivity {
         Intrinsics.checkNotNullParameter(context, "context");
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
-        // 513 = activities, including disabled components
         PackageInfo packageInfo;
         // From API 33 on, package flags are passed as a PackageInfoFlags object. Older releases
         // take a plain int holding the same flag value.
-        if (Build.VERSION.SDK_INT >= 33) {
-            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(513L));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(
+                    PackageManager.GET_ACTIVITIES | PackageManager.MATCH_DISABLED_COMPONENTS));
             Intrinsics.checkNotNullExpressionValue(packageInfo, "{\n            packageMan\u2026nent.toLong()))\n        }");
         } else {
-            packageInfo = packageManager.getPackageInfo(packageName, 513);
+            packageInfo = packageManager.getPackageInfo(packageName,
+                    PackageManager.GET_ACTIVITIES | PackageManager.MATCH_DISABLED_COMPONENTS);
             Intrinsics.checkNotNullExpressionValue(packageInfo, "{\n            @Suppress(\u2026t\n            )\n        }");
         }
 
