@@ -42,7 +42,7 @@ public final class MainActivity extends FlutterFragmentActivity {
     public final String channelName = "ts_flutter_plugin";
 
     public static final void onMethodCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
         String method = call.method;
@@ -81,11 +81,10 @@ public final class MainActivity extends FlutterFragmentActivity {
         // Plugins are registered before the custom channel, so they are available when Dart starts
         // calling.
         GeneratedPluginRegistrant.registerWith(flutterEngine);
-        MainActivity activity = this;
         // The channel name must match the name the Dart side uses, or calls in both directions are
         // never delivered.
         this.methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), this.channelName);
-        this.methodChannel.setMethodCallHandler((call, result) -> onMethodCall(activity, call, result));
+        this.methodChannel.setMethodCallHandler((call, result) -> onMethodCall(this, call, result));
     }
 
     @NonNull
@@ -105,17 +104,16 @@ public final class MainActivity extends FlutterFragmentActivity {
         PackageManager packageManager = context.getPackageManager();
         String packageName = context.getPackageName();
 
-        ActivityInfo activityInfo;
         try {
             PackageInfo info = this.getAppPackageInfo(context);
             ActivityInfo[] activities = info.activities;
             Intrinsics.checkNotNullExpressionValue(activities, "info.activities");
-            ActivityInfo activityInfo2 = null;
+            ActivityInfo enabledActivity = null;
             int count = activities.length;
 
             for (int index = 0; index < count; ++index) {
-                ActivityInfo activityInfo1 = activities[index];
-                String targetActivity = activityInfo1.targetActivity;
+                ActivityInfo activityInfo = activities[index];
+                String targetActivity = activityInfo.targetActivity;
                 if (targetActivity != null) {
                     Intrinsics.checkNotNullExpressionValue(targetActivity, "activityInfo.targetActivity");
                     // Aliases are matched by the target name ending in ".MainActivity". If several
@@ -123,23 +121,21 @@ public final class MainActivity extends FlutterFragmentActivity {
                     // order wins.
                     if (StringsKt.endsWith(targetActivity, ".MainActivity", false)) {
                         Intrinsics.checkNotNullExpressionValue(packageManager, "packageManager");
-                        String name = activityInfo1.name;
+                        String name = activityInfo.name;
                         Intrinsics.checkNotNullExpressionValue(name, "activityInfo.name");
                         if (this.isActivityEnabled(context, packageManager, packageName, name)) {
-                            activityInfo2 = activityInfo1;
+                            enabledActivity = activityInfo;
                         }
                     }
                 }
             }
 
             // This is null when no alias matched or when none of the matching aliases is enabled.
-            activityInfo = activityInfo2;
+            return enabledActivity;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            activityInfo = null;
+            return null;
         }
-
-        return activityInfo;
     }
 
     @NonNull
@@ -188,7 +184,7 @@ public final class MainActivity extends FlutterFragmentActivity {
     }
 
     public final long getVideoDuration(String filePath) throws IOException {
-        long duration = (long)0;
+        long duration = 0L;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
         try {
@@ -242,22 +238,20 @@ public final class MainActivity extends FlutterFragmentActivity {
         // "application/acad", and carrying a data Uri, are forwarded. All other intents are only
         // logged.
         if (action != null
-                && "android.intent.action.VIEW".equals(action)
+                && Intent.ACTION_VIEW.equals(action)
                 && type != null
                 && (StringsKt.endsWith(type, "dxf", false)
                 || "application/acad".equals(type))
                 && data != null) {
-            MainActivity activity = this;
-            Handler handler = new Handler();
             // The one-second delay gives the Dart side time to create the channel and its handler;
             // sendFileImport sends again until Dart takes the call. If the channel is still null
             // when this runs, the import is dropped without notice.
-            handler.postDelayed(() -> sendFileImport(activity, data), (long)1000);
+            new Handler().postDelayed(() -> sendFileImport(this, data), 1000L);
         }
     }
 
     public final boolean isActivityEnabled(Context context, PackageManager packageManager, String packageName, String activityName) {
-        Intrinsics.checkNotNull((Object) packageName);
+        Intrinsics.checkNotNull(packageName);
 
         int enabledSetting = packageManager.getComponentEnabledSetting(new ComponentName(packageName, activityName));
         // An explicit runtime setting of enabled or disabled overrides the manifest. Any other
@@ -313,9 +307,9 @@ public final class MainActivity extends FlutterFragmentActivity {
         return packageInfo;
     }
 
-    public static final void sendFileImport(MainActivity this$0, Uri data) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        MethodChannel channel = this$0.methodChannel;
+    public static final void sendFileImport(MainActivity activity, Uri data) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        MethodChannel channel = activity.methodChannel;
         if (channel != null) {
             // The Uri string is sent as-is. Dart must resolve it, for example through
             // getFilePathFromUri. While Dart has no handler yet, the call comes back not
@@ -331,7 +325,7 @@ public final class MainActivity extends FlutterFragmentActivity {
 
                 @Override
                 public void notImplemented() {
-                    new Handler().postDelayed(() -> sendFileImport(this$0, data), (long)1000);
+                    new Handler().postDelayed(() -> sendFileImport(activity, data), 1000L);
                 }
             });
         }
