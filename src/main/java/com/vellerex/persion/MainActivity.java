@@ -193,8 +193,8 @@ public final class MainActivity extends FlutterFragmentActivity {
             retriever.setDataSource(filePath);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (time != null) {
-                // The duration is in milliseconds. For example, "90500" becomes 90500 ms, about
-                // 1.5 seconds.
+                // The duration is in milliseconds. For example, "90500" becomes 90500 ms, about a
+                // minute and a half.
                 duration = Long.parseLong(time);
             }
         } catch (Exception e) {
